@@ -192,6 +192,31 @@ public class PubNativeTUInitManager extends TUInitMediation {
     }
 
     /**
+     * Returns a Boolean value as is and reads other values by their text, so "true" or "FALSE"
+     * count. A missing key, a null or unreadable value, or an exception such as a null map all give
+     * defaultValue.
+     */
+    public static boolean getBooleanFromMap(Map<String, Object> map, String key, boolean defaultValue) {
+        try {
+            Object value = map.get(key);
+            if (value instanceof Boolean) {
+                return (Boolean) value;
+            } else {
+                if (value != null) {
+                    String text = value.toString().trim();
+                    if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+                        return Boolean.parseBoolean(text);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return defaultValue;
+        }
+
+        return defaultValue;
+    }
+
+    /**
      * A bidding failure goes out as a failed bid result with no ad; a non-bidding failure goes out
      * as a load error with an empty error code.
      */
