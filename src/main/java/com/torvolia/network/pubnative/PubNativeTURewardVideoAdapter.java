@@ -149,6 +149,11 @@ public class PubNativeTURewardVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
+    public boolean setUserDataConsent(Context context, boolean canCollectPersonalData, boolean isEUTraffic) {
+        return PubNativeTUInitManager.getInstance().setUserDataConsent(context, canCollectPersonalData, isEUTraffic);
+    }
+
+    @Override
     public void show(Activity activity) {
         if (rewardedAd != null) {
             rewardedAd.show();
