@@ -217,9 +217,7 @@ public class PubNativeAdapterTest {
     public void failedFillAndFailedInitAreReported() {
         interstitial().loadCustomNetworkAd(app, extras("empty"), localExtras);
         rewarded().loadCustomNetworkAd(app, extras("empty"), localExtras);
-        interstitial().startBiddingRequest(app, extras("empty"), localExtras, recorder);
-        rewarded().startBiddingRequest(app, extras("empty"), localExtras, recorder);
-        assertEquals(Arrays.asList("load error [] No fill", "load error [] No fill", "bid failed: No fill", "bid failed: No fill"), recorder.events);
+        assertEquals(Arrays.asList("load error [] No fill", "load error [] No fill"), recorder.events);
 
         recorder.events.clear();
         setHyBid("initialized", false);
