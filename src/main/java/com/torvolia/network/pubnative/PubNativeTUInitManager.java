@@ -156,17 +156,22 @@ public class PubNativeTUInitManager extends TUInitMediation {
 
 
     /**
-     * Callbacks are cleared after notifying, so a later initSDK call starts a fresh queue.
+     * Callbacks are taken off the queue before notifying, so a later initSDK call, even one made
+     * while this result goes out, starts a fresh queue and gets its own result.
      */
     private synchronized void dispatchInitResult(boolean isSuccess, String errorMsg) {
-        for (MediationInitCallback callback : initCallbacks) {
+        List<MediationInitCallback> callbacks;
+        synchronized (initCallbacks) {
+            callbacks = new ArrayList<>(initCallbacks);
+            initCallbacks.clear();
+        }
+        for (MediationInitCallback callback : callbacks) {
             if (isSuccess) {
                 callback.onSuccess();
             } else {
                 callback.onFail(errorMsg);
             }
         }
-        initCallbacks.clear();
     }
 
     /**
