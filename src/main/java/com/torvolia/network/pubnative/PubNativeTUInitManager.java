@@ -197,25 +197,14 @@ public class PubNativeTUInitManager extends TUInitMediation {
     }
 
     /**
-     * Returns a Boolean value as is and reads other values by their text, so "true" or "FALSE"
-     * count. A missing key, a null or unreadable value, or an exception such as a null map all give
+     * Reads the value's text through getStringByMap, so Boolean true, "true" or "FALSE" count. A
+     * missing key, a null or unreadable value, or an exception such as a null map all give
      * defaultValue.
      */
     public static boolean getBooleanFromMap(Map<String, Object> map, String key, boolean defaultValue) {
-        try {
-            Object value = map.get(key);
-            if (value instanceof Boolean) {
-                return (Boolean) value;
-            } else {
-                if (value != null) {
-                    String text = value.toString().trim();
-                    if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
-                        return Boolean.parseBoolean(text);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            return defaultValue;
+        String text = getStringByMap(map, key).trim();
+        if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+            return Boolean.parseBoolean(text);
         }
 
         return defaultValue;
