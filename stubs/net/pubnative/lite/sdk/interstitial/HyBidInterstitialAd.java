@@ -1,13 +1,12 @@
 /*
- * Stand-in for the HyBid ad SDK's interstitial. There is no ad server here: a zone fills when the
- * system property hybid.ecpm.<zoneId> gives the eCPM, in points, of its ad. Showing a ready ad
+ * Stand-in for the HyBid ad SDK's interstitial. It fills as StandInAdServer says. Showing a ready ad
  * reports what a viewer who watches, taps once and closes would cause.
  */
 package net.pubnative.lite.sdk.interstitial;
 
 import android.content.Context;
 
-import net.pubnative.lite.sdk.HyBid;
+import net.pubnative.lite.sdk.StandInAdServer;
 
 public class HyBidInterstitialAd {
 
@@ -34,19 +33,10 @@ public class HyBidInterstitialAd {
     }
 
     public void load() {
-        if (!HyBid.isInitialized()) {
-            listener.onInterstitialLoadFailed(new Exception("HyBid SDK is not initialized"));
-            return;
-        }
-        String points = System.getProperty("hybid.ecpm." + zoneId);
-        if (points == null) {
-            listener.onInterstitialLoadFailed(new Exception("No fill"));
-            return;
-        }
         try {
-            ecpm = Integer.parseInt(points.trim());
-        } catch (NumberFormatException e) {
-            listener.onInterstitialLoadFailed(new Exception("Invalid eCPM for zone " + zoneId + ": " + points));
+            ecpm = StandInAdServer.fill(zoneId);
+        } catch (Exception e) {
+            listener.onInterstitialLoadFailed(e);
             return;
         }
         ready = true;

@@ -1,13 +1,12 @@
 /*
- * Stand-in for the HyBid ad SDK's rewarded ad. There is no ad server here: a zone fills when the
- * system property hybid.ecpm.<zoneId> gives the eCPM, in points, of its ad. Showing a ready ad
+ * Stand-in for the HyBid ad SDK's rewarded ad. It fills as StandInAdServer says. Showing a ready ad
  * reports what a viewer who watches to the end, taps once and closes would cause.
  */
 package net.pubnative.lite.sdk.rewarded;
 
 import android.content.Context;
 
-import net.pubnative.lite.sdk.HyBid;
+import net.pubnative.lite.sdk.StandInAdServer;
 
 public class HyBidRewardedAd {
 
@@ -36,19 +35,10 @@ public class HyBidRewardedAd {
     }
 
     public void load() {
-        if (!HyBid.isInitialized()) {
-            listener.onRewardedLoadFailed(new Exception("HyBid SDK is not initialized"));
-            return;
-        }
-        String points = System.getProperty("hybid.ecpm." + zoneId);
-        if (points == null) {
-            listener.onRewardedLoadFailed(new Exception("No fill"));
-            return;
-        }
         try {
-            ecpm = Integer.parseInt(points.trim());
-        } catch (NumberFormatException e) {
-            listener.onRewardedLoadFailed(new Exception("Invalid eCPM for zone " + zoneId + ": " + points));
+            ecpm = StandInAdServer.fill(zoneId);
+        } catch (Exception e) {
+            listener.onRewardedLoadFailed(e);
             return;
         }
         ready = true;
