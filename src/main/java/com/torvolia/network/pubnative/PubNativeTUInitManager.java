@@ -112,10 +112,10 @@ public class PubNativeTUInitManager extends TUInitMediation {
                 // callback with the exception's message.
                 HyBid.initialize(appId, (Application) context.getApplicationContext(), new HyBid.InitialisationListener() {
                     @Override
-                    public void onInitialisationFinished(boolean b) {
+                    public void onInitialisationFinished(boolean success) {
                         // HyBid gives no reason on failure, so queued callbacks receive an empty
                         // message.
-                        dispatchInitResult(b, "");
+                        dispatchInitResult(success, "");
                     }
                 });
             } catch (Exception e) {
@@ -146,12 +146,12 @@ public class PubNativeTUInitManager extends TUInitMediation {
         return "net.pubnative.lite.sdk.HyBid";
     }
 
-    public static void setLocationTrackingEnabled(boolean cl) {
-        HyBid.setLocationTrackingEnabled(cl);
+    public static void setLocationTrackingEnabled(boolean enabled) {
+        HyBid.setLocationTrackingEnabled(enabled);
     }
 
-    public static void setLocationUpdatesEnabled(boolean cl) {
-        HyBid.setLocationUpdatesEnabled(cl);
+    public static void setLocationUpdatesEnabled(boolean enabled) {
+        HyBid.setLocationUpdatesEnabled(enabled);
     }
 
 
