@@ -79,11 +79,11 @@ public class PubNativeTUInitManager extends TUInitMediation {
                 callback.onSuccess();
             }
         } else {
-            final String appId = getStringByMap(serviceExtras, "app_token");
+            final String appToken = getStringByMap(serviceExtras, "app_token");
 
             // A missing token fails only this caller; callbacks queued by earlier calls stay
             // queued.
-            if (TextUtils.isEmpty(appId)) {
+            if (TextUtils.isEmpty(appToken)) {
                 if (callback != null) {
                     callback.onFail("The app token of PubNative can not be empty.");
                 }
@@ -110,7 +110,7 @@ public class PubNativeTUInitManager extends TUInitMediation {
             try {
                 // A thrown exception, for example from the Application cast, fails every queued
                 // callback with the exception's message.
-                HyBid.initialize(appId, (Application) context.getApplicationContext(), new HyBid.InitialisationListener() {
+                HyBid.initialize(appToken, (Application) context.getApplicationContext(), new HyBid.InitialisationListener() {
                     @Override
                     public void onInitialisationFinished(boolean success) {
                         // HyBid gives no reason on failure, so queued callbacks receive an empty
