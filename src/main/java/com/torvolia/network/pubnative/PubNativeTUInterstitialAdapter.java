@@ -49,7 +49,7 @@ public class PubNativeTUInterstitialAdapter extends CustomInterstitialAdapter {
             return;
         }
 
-        placementId = PubNativeTUInitManager.getStringByMap(serverExtras, "zone_id");
+        placementId = PubNativeTUInitManager.getStringByMap(serverExtras, PubNativeTUInitManager.ZONE_ID_KEY);
 
         if (TextUtils.isEmpty(placementId)) {
 

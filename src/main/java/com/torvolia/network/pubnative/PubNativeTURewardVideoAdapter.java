@@ -43,7 +43,7 @@ public class PubNativeTURewardVideoAdapter extends CustomRewardVideoAdapter {
 
         // The zone_id server extra is the HyBid placement; non-String values are turned into text
         // by getStringByMap.
-        placementId = PubNativeTUInitManager.getStringByMap(serverExtras, "zone_id");
+        placementId = PubNativeTUInitManager.getStringByMap(serverExtras, PubNativeTUInitManager.ZONE_ID_KEY);
         if (TextUtils.isEmpty(placementId)) {
             PubNativeTUInitManager.getInstance().onAdLoadErrorCalled(biddingRequested, mBiddingListener, mLoadListener, "ad placement id can not be null.");
             return;
